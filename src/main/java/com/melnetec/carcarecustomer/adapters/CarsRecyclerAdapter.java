@@ -1,0 +1,68 @@
+package com.melnetec.carcarecustomer.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnetec.carcarecustomer.models.Car;
+
+import java.util.List;
+
+public class CarsRecyclerAdapter extends RecyclerView.Adapter<CarsRecyclerAdapter.ImageViewHolder> {
+
+    static List<Car> carList;
+
+    String [] painting;
+    String [] carsModel;
+
+    ImageViewHolder.OnRecyclerViewItemClickListener mOnRecyclerViewItemClickListener;
+
+    public CarsRecyclerAdapter(List<Car> carList ,ImageViewHolder.OnRecyclerViewItemClickListener onRecyclerViewItemClickListener){
+        this.carList = carList ;
+        this.mOnRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
+    }
+
+    @Override
+    public CarsRecyclerAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(CarsRecyclerAdapter.ImageViewHolder holder, final int position) {
+        final Car model = carList.get(position);
+        holder.txtCarModel.setText(model.getCarBrandID());
+        holder.txtPainting.setText(model.getCarPlateNo());
+    }
+
+    @Override
+    public int getItemCount() {
+        return carList.size();
+    }
+
+    public static class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        TextView txtPainting;
+        TextView txtCarModel;
+
+        OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
+        public ImageViewHolder(View itemView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+            super(itemView);
+            this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
+            itemView.setOnClickListener(this);
+        }
+        public interface OnRecyclerViewItemClickListener {
+            void onRecyclerViewItemClicked( int position);
+        }
+
+        @Override
+        public void onClick(View view) {
+            onRecyclerViewItemClickListener.onRecyclerViewItemClicked(getAdapterPosition());
+        }
+    }
+
+    public static List<Car> getCarList(){
+        return carList;
+    }
+}

@@ -1,0 +1,63 @@
+package com.melnetec.carcarecustomer.adapters;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnetec.carcarecustomer.models.Offers;
+
+import java.util.List;
+
+public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAdapter.ImageViewHolder> {
+
+    List<Offers> offersList ;
+
+    String [] painting;
+    String [] carsModel;
+
+    ImageViewHolder.OnRecyclerViewItemClickListener mOnRecyclerViewItemClickListener;
+
+    public OffersRecyclerAdapter (List<Offers> carList ,ImageViewHolder.OnRecyclerViewItemClickListener onRecyclerViewItemClickListener){
+        this.offersList = carList ;
+        this.mOnRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
+
+    }
+    @Override
+    public OffersRecyclerAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return null;
+    }
+
+    @Override
+    public void onBindViewHolder(OffersRecyclerAdapter.ImageViewHolder holder, final int position) {
+        final Offers model = offersList.get(position);
+        holder.txtCarModel.setText(model.getOfferName());
+        holder.txtPainting.setText(model.getId());
+    }
+
+    @Override
+    public int getItemCount() {
+        return offersList.size();
+    }
+
+    public static class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
+
+        TextView txtPainting;
+        TextView txtCarModel;
+
+        OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
+        public ImageViewHolder(View itemView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
+            super(itemView);
+            this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
+            itemView.setOnClickListener(this);
+        }
+        public interface OnRecyclerViewItemClickListener {
+            void onRecyclerViewItemClicked( int position);
+        }
+        @Override
+        public void onClick(View view) {
+            onRecyclerViewItemClickListener.onRecyclerViewItemClicked(getAdapterPosition());
+        }
+    }
+}
