@@ -13,6 +13,7 @@ import com.melnetec.carcarecustomer.Connection;
 import com.melnetec.carcarecustomer.R;
 import com.melnetec.carcarecustomer.models.criteria.ChangePasswordCriteria;
 import com.melnetec.carcarecustomer.utilits.CustomDialog;
+import com.melnetec.carcarecustomer.utilits.Session;
 
 import retrofit2.Call;
 import retrofit2.Callback;
@@ -38,9 +39,9 @@ public class ChangePasswordActivity extends AppCompatActivity {
         if (!validation()) {
             return;
         }
-        // The fourth argument is a single space, not empty; it is passed as is with the three
-        // typed values.
-        ChangePasswordCriteria changePasswordCriteria = new ChangePasswordCriteria(txtOldPassword.getText().toString(),txtNewPassword.getText().toString(),txtconfirmNewPassword.getText().toString()," ");
+        // The fourth argument is the logged-in user's id, so the server knows whose password
+        // changes.
+        ChangePasswordCriteria changePasswordCriteria = new ChangePasswordCriteria(txtOldPassword.getText().toString(),txtNewPassword.getText().toString(),txtconfirmNewPassword.getText().toString(),Session.getUserSession(this).getUserId());
         // The dialog is not cancelable, so the user cannot submit again until the callback
         // dismisses it.
         progressDialog = new ProgressDialog(this);

@@ -75,10 +75,10 @@ public class SettingsActivity extends AppCompatActivity {
     }
 
     /**
-     * Goes to MainActivity, with no password screen involved.
+     * Opens the password screen, whose back button returns here.
      */
     public void changePassword(View view) {
-        Intent intent = new Intent(SettingsActivity.this, MainActivity.class);
+        Intent intent = new Intent(SettingsActivity.this, ChangePasswordActivity.class);
         startActivity(intent);
         finish();
     }

@@ -511,9 +511,9 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
                     return;
                 } else if ((response.code() == 201) && (response.body() != null)) {
                   User user  = response.body();
-                    // The image name returned by the server is appended to the fixed images base
-                    // URL.
-                    String imageUrl = "http://203.0.113.10:7075/images/" + response.body().getImage();
+                    // The image name returned by the server is appended to the server's images
+                    // address.
+                    String imageUrl = Connection.serverUrl() + "images/" + response.body().getImage();
                     ImageView imageView = findViewById(R.id.profile_image_view);
                     if (imageUrl != null) {
                         Glide.with(UpdateProfileActivity.this).load(imageUrl).into(imageView);

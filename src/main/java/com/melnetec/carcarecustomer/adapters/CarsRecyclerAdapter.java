@@ -1,10 +1,13 @@
 package com.melnetec.carcarecustomer.adapters;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnetec.carcarecustomer.R;
 
 import com.melnetec.carcarecustomer.models.Car;
 
@@ -26,13 +29,14 @@ public class CarsRecyclerAdapter extends RecyclerView.Adapter<CarsRecyclerAdapte
 
     @Override
     public CarsRecyclerAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_car, parent, false);
+        return new ImageViewHolder(view, mOnRecyclerViewItemClickListener);
     }
 
     @Override
     public void onBindViewHolder(CarsRecyclerAdapter.ImageViewHolder holder, final int position) {
         final Car model = carList.get(position);
-        holder.txtCarModel.setText(model.getCarBrandID());
+        holder.txtCarModel.setText(model.getCarBrandName());
         holder.txtPainting.setText(model.getCarPlateNo());
     }
 
@@ -49,6 +53,8 @@ public class CarsRecyclerAdapter extends RecyclerView.Adapter<CarsRecyclerAdapte
         OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
         public ImageViewHolder(View itemView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
             super(itemView);
+            txtPainting = itemView.findViewById(R.id.plate_no_text_view);
+            txtCarModel = itemView.findViewById(R.id.car_model_text_view);
             this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
             itemView.setOnClickListener(this);
         }

@@ -1,10 +1,13 @@
 package com.melnetec.carcarecustomer.adapters;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+
+import com.melnetec.carcarecustomer.R;
 
 import com.melnetec.carcarecustomer.models.Offers;
 
@@ -26,14 +29,15 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
     }
     @Override
     public OffersRecyclerAdapter.ImageViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        return null;
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.row_offer, parent, false);
+        return new ImageViewHolder(view, mOnRecyclerViewItemClickListener);
     }
 
     @Override
     public void onBindViewHolder(OffersRecyclerAdapter.ImageViewHolder holder, final int position) {
         final Offers model = offersList.get(position);
         holder.txtCarModel.setText(model.getOfferName());
-        holder.txtPainting.setText(model.getId());
+        holder.txtPainting.setText(String.valueOf(model.getId()));
     }
 
     @Override
@@ -49,6 +53,8 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
         OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
         public ImageViewHolder(View itemView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
             super(itemView);
+            txtPainting = itemView.findViewById(R.id.offer_id_text_view);
+            txtCarModel = itemView.findViewById(R.id.offer_name_text_view);
             this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
             itemView.setOnClickListener(this);
         }

@@ -9,6 +9,7 @@ import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.smarteist.autoimageslider.SliderViewAdapter;
+import com.melnetec.carcarecustomer.Connection;
 import com.melnetec.carcarecustomer.R;
 import com.melnetec.carcarecustomer.models.Advertising;
 
@@ -50,7 +51,7 @@ public class SliderAdapterExample extends
     public void onBindViewHolder(SliderAdapterVH viewHolder, int position) {
 
         Advertising sliderItem = mSliderItems.get(position);
-        Glide.with(context).load("http://203.0.113.10:7075/images/"+mSliderItems.get(position).getAdvertisingImage()).placeholder(context.getResources().getDrawable(R.drawable.login_image)).into(viewHolder.imgBanner);
+        Glide.with(context).load(Connection.serverUrl() + "images/"+mSliderItems.get(position).getAdvertisingImage()).placeholder(context.getResources().getDrawable(R.drawable.login_image)).into(viewHolder.imgBanner);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override

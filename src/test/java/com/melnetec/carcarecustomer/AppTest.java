@@ -1,0 +1,121 @@
+package com.melnetec.carcarecustomer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.view.View;
+import android.widget.TextView;
+
+import com.melnetec.carcarecustomer.activities.LoginActivity;
+import com.melnetec.carcarecustomer.activities.MainActivity;
+import com.melnetec.carcarecustomer.models.criteria.CreateAccountCriteria;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.Host;
+import standin.StandInServer;
+
+/**
+ * Each test runs the app against its own stand-in server on a loopback port.
+ */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+
+    /** A customer's number as typed, and as the app registers it. */
+    protected static final String PHONE = "0912345678";
+    protected static final String FULL_PHONE = "249912345678";
+    protected static final String PASSWORD = "secret1";
+
+    protected StandInServer server;
+
+    @Before
+    public void startServer() throws IOException {
+        server = new StandInServer(0);
+        server.pointAppHere();
+        Host.postRepliesOnMainLooper();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Registers a customer on the server, as the sign-up screens do. */
+    protected void register(String fullPhone, String password) throws IOException {
+        String reply = Connection.retrofit().createAccount(new CreateAccountCriteria(password, password, "Amna Ali",
+                fullPhone, "", 1, 0, "", 2, 1, 12, 7, "Riyadh")).execute().body();
+        assertTrue(reply, reply.contains("Success"));
+    }
+
+    /** From the launcher: English on the splash screen, then LoginActivity. */
+    protected LoginActivity openLogin() {
+        Activity splash = Host.launch();
+        runUntil(() -> splash.findViewById(R.id.splash_relative_layout).isShown());
+        clickText(splash, R.string.english);
+        return Host.next(splash, LoginActivity.class);
+    }
+
+    /** From the launcher, a registered customer logs in and reaches the home screen. */
+    protected MainActivity logInFromStart() throws IOException {
+        register(FULL_PHONE, PASSWORD);
+        LoginActivity login = openLogin();
+        type(login, R.id.phone_number_edit_text, PHONE);
+        type(login, R.id.password_edit_text, PASSWORD);
+        clickText(login, R.string.login);
+        runUntil(() -> shadowOf(login).peekNextStartedActivity() != null);
+        return Host.next(login, MainActivity.class);
+    }
+
+    protected static void runUntil(BooleanSupplier condition) {
+        Host.runUntil(condition);
+    }
+
+    /** Taps the shown view whose text is the given string, as a user does. */
+    protected static void clickText(Activity activity, int stringId) {
+        ArrayList<View> found = new ArrayList<>();
+        activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId), View.FIND_VIEWS_WITH_TEXT);
+        found.removeIf(view -> !view.isShown());
+        assertTrue("no shown view reads " + activity.getString(stringId), found.size() > 0);
+        found.get(0).performClick();
+    }
+
+    protected static void type(Activity activity, int id, String text) {
+        ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static CharSequence error(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    /** The dialog on top, or null when none shows. */
+    protected static Dialog shownDialog() {
+        List<Dialog> dialogs = ShadowDialog.getShownDialogs();
+        for (int i = dialogs.size() - 1; i >= 0; i--) {
+            if (dialogs.get(i).isShowing()) {
+                return dialogs.get(i);
+            }
+        }
+        return null;
+    }
+
+    /** The message of the dialog on top, waiting for one to show. */
+    protected static String dialogMessage() {
+        runUntil(() -> shownDialog() != null && shownDialog().findViewById(android.R.id.message) != null);
+        return ((TextView) shownDialog().findViewById(android.R.id.message)).getText().toString();
+    }
+}
