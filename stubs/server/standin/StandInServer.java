@@ -88,9 +88,10 @@ public class StandInServer {
         order.addProperty("stautsName", STATUS_NAMES.get(status));
     }
 
-    /** The last code sent to the phone number, as its owner reads it from the text message. */
+    /** The last code sent to the phone number, as its owner reads it from the text message; null if none. */
     public synchronized String codeSentTo(String phoneNumber) {
-        return text(pendingCodes.get(phoneNumber), "code");
+        JsonObject sent = pendingCodes.get(phoneNumber);
+        return sent == null ? null : text(sent, "code");
     }
 
     /** The subscriptions recorded so far, each with its carID, paymentMethodID and note. */

@@ -5,12 +5,23 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.app.ProgressDialog;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AlertDialog;
+
+import com.bumptech.glide.Glide;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
 import com.melnetec.carcarecustomer.activities.LoginActivity;
 import com.melnetec.carcarecustomer.activities.MainActivity;
+import com.melnetec.carcarecustomer.activities.create_account.SendCodeCreateActivity;
+import com.melnetec.carcarecustomer.models.User;
 import com.melnetec.carcarecustomer.models.criteria.CreateAccountCriteria;
+import com.melnetec.carcarecustomer.models.criteria.OrderCriteria;
+import com.melnetec.carcarecustomer.models.criteria.RegisterCarCriteria;
 
 import org.junit.After;
 import org.junit.Before;
@@ -46,9 +57,11 @@ public abstract class AppTest {
         Host.postRepliesOnMainLooper();
     }
 
+    /** Glide outlives a test in the sandbox: each test gets its own, as each run of the app does. */
     @After
     public void stopServer() {
         server.stop();
+        Glide.tearDown();
     }
 
     /** Registers a customer on the server, as the sign-up screens do. */
@@ -56,6 +69,28 @@ public abstract class AppTest {
         String reply = Connection.retrofit().createAccount(new CreateAccountCriteria(password, password, "Amna Ali",
                 fullPhone, "", 1, 0, "", 2, 1, 12, 7, "Riyadh")).execute().body();
         assertTrue(reply, reply.contains("Success"));
+    }
+
+    /** The user as the server answers a login, with its responseStatus. */
+    protected static User logInOnServer(String fullPhone, String password) throws IOException {
+        JsonObject login = new JsonObject();
+        login.addProperty("phoneNumber", fullPhone);
+        login.addProperty("password", password);
+        return Connection.retrofit().login(login).execute().body();
+    }
+
+    /** Registers a Hyundai Elantra for the user, as AddCarActivity does; answers its id. */
+    protected static String registerCar(String userId, String plate) throws IOException {
+        String reply = Connection.retrofit().registerCar(new RegisterCarCriteria("Amna Ali", FULL_PHONE, "2018", 2, plate,
+                1, 1, 4, userId, "2027-01-31")).execute().body();
+        return JsonParser.parseString(reply).getAsJsonObject().get("responseMessage").getAsString();
+    }
+
+    /** Orders a trolley for the car from Africa Road to Nile Street, as OrderDeliveryActivity does; answers its id. */
+    protected static String addOrder(String carId) throws IOException {
+        String reply = Connection.retrofit().addOrder(new OrderCriteria(carId, "Africa Road", 15.5007, 32.5599,
+                "Nile Street", 15.6031, 32.5127)).execute().body();
+        return JsonParser.parseString(reply).getAsJsonObject().get("responseMessage").getAsString();
     }
 
     /** From the launcher: English on the splash screen, then LoginActivity. */
@@ -66,9 +101,18 @@ public abstract class AppTest {
         return Host.next(splash, LoginActivity.class);
     }
 
-    /** From the launcher, a registered customer logs in and reaches the home screen. */
+    /** From the launcher: English, then "create account" on the login screen. */
+    protected SendCodeCreateActivity openSignUp() {
+        LoginActivity login = openLogin();
+        clickText(login, R.string.create_account);
+        return Host.next(login, SendCodeCreateActivity.class);
+    }
+
+    /** From the launcher, the customer (registered first if need be) logs in and reaches the home screen. */
     protected MainActivity logInFromStart() throws IOException {
-        register(FULL_PHONE, PASSWORD);
+        if (!"Success".equals(logInOnServer(FULL_PHONE, PASSWORD).getResponseStatus())) {
+            register(FULL_PHONE, PASSWORD);
+        }
         LoginActivity login = openLogin();
         type(login, R.id.phone_number_edit_text, PHONE);
         type(login, R.id.password_edit_text, PASSWORD);
@@ -102,15 +146,21 @@ public abstract class AppTest {
         return ((TextView) activity.findViewById(id)).getError();
     }
 
-    /** The dialog on top, or null when none shows. */
+    /** The dialog on top, or null when none shows; "please wait" does not count. */
     protected static Dialog shownDialog() {
         List<Dialog> dialogs = ShadowDialog.getShownDialogs();
         for (int i = dialogs.size() - 1; i >= 0; i--) {
-            if (dialogs.get(i).isShowing()) {
+            if (dialogs.get(i).isShowing() && !(dialogs.get(i) instanceof ProgressDialog)) {
                 return dialogs.get(i);
             }
         }
         return null;
+    }
+
+    /** Presses a button (DialogInterface.BUTTON_POSITIVE, say) of the dialog on top. */
+    protected static void pressDialogButton(int which) {
+        ((AlertDialog) shownDialog()).getButton(which).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The message of the dialog on top, waiting for one to show. */
