@@ -8,6 +8,7 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.os.Looper;
 import android.view.View;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
@@ -31,6 +32,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
@@ -129,13 +131,30 @@ public abstract class AppTest {
     protected static void clickText(Activity activity, int stringId) {
         ArrayList<View> found = new ArrayList<>();
         activity.getWindow().getDecorView().findViewsWithText(found, activity.getString(stringId), View.FIND_VIEWS_WITH_TEXT);
-        found.removeIf(view -> !view.isShown());
+        found.removeIf(view -> !view.isShown() || !((TextView) view).getText().toString().equals(activity.getString(stringId)));
         assertTrue("no shown view reads " + activity.getString(stringId), found.size() > 0);
         found.get(0).performClick();
     }
 
     protected static void type(Activity activity, int id, String text) {
         ((TextView) activity.findViewById(id)).setText(text);
+    }
+
+    /** The spinner's items, joined by "|". */
+    protected static String listed(Activity activity, int spinnerId) {
+        Spinner spinner = activity.findViewById(spinnerId);
+        StringBuilder listed = new StringBuilder();
+        for (int i = 0; i < spinner.getCount(); i++) {
+            listed.append(i > 0 ? "|" : "").append(spinner.getItemAtPosition(i));
+        }
+        return listed.toString();
+    }
+
+    /** Waits for the spinner to list the item, then picks it. */
+    protected static void pick(Activity activity, int spinnerId, String item) {
+        runUntil(() -> Arrays.asList(listed(activity, spinnerId).split("\\|")).contains(item));
+        ((Spinner) activity.findViewById(spinnerId)).setSelection(Arrays.asList(listed(activity, spinnerId).split("\\|")).indexOf(item));
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     protected static String text(Activity activity, int id) {
