@@ -1,9 +1,11 @@
 package com.melnetec.carcarecustomer.activities;
 
+import android.app.NotificationChannel;
 import android.app.NotificationManager;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Build;
 import android.util.Log;
 
 import androidx.annotation.NonNull;
@@ -44,8 +46,13 @@ public class FcmIdService extends FirebaseMessagingService {
     }
 
     public void addNotification(String order_id) {
+        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
+        // From Android 8 on, a notification shows only in a channel.
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.O) {
+            manager.createNotificationChannel(new NotificationChannel("orders", getString(R.string.orders), NotificationManager.IMPORTANCE_DEFAULT));
+        }
         NotificationCompat.Builder builder =
-                new NotificationCompat.Builder(this)
+                new NotificationCompat.Builder(this, "orders")
                         .setSmallIcon(R.drawable.ic_logo)
                         .setContentTitle("Notifications Example")
                         .setContentText("This is a test notification")
@@ -61,7 +68,6 @@ public class FcmIdService extends FirebaseMessagingService {
         builder.setContentIntent(contentIntent);
 
         // Add as notification
-        NotificationManager manager = (NotificationManager) getSystemService(Context.NOTIFICATION_SERVICE);
         manager.notify(0, builder.build());
     }
 
