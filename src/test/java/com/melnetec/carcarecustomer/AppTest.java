@@ -6,8 +6,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
@@ -163,6 +166,15 @@ public abstract class AppTest {
 
     protected static CharSequence error(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    /** The colour at the centre of the image shown, or 0 while none is (graphics mode NATIVE). */
+    protected static int centrePixel(ImageView image) {
+        if (!(image.getDrawable() instanceof BitmapDrawable)) {
+            return 0;
+        }
+        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
+        return shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2);
     }
 
     /** The dialog on top, or null when none shows; "please wait" does not count. */

@@ -8,7 +8,6 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.melnetec.carcarecustomer.R;
-
 import com.melnetec.carcarecustomer.models.Car;
 
 import java.util.List;

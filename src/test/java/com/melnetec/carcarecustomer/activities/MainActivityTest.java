@@ -6,9 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
-import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -57,11 +54,8 @@ public class MainActivityTest extends AppTest {
         ViewGroup slider = main.findViewById(R.id.slider_view);
         runUntil(() -> slider.getChildCount() == 1);
         ImageView image = slider.getChildAt(0).findViewById(R.id.image_view);
-        Drawable placeholder = image.getDrawable();
 
-        runUntil(() -> image.getDrawable() != placeholder);
-        Bitmap shown = ((BitmapDrawable) image.getDrawable()).getBitmap();
-        assertEquals(0xFF00897B, shown.getPixel(shown.getWidth() / 2, shown.getHeight() / 2));
+        runUntil(() -> centrePixel(image) == 0xFF00897B); // wash.png, as the stand-in serves it
     }
 
     @Test
