@@ -15,6 +15,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.JsonObject;
@@ -166,6 +167,15 @@ public abstract class AppTest {
 
     protected static CharSequence error(Activity activity, int id) {
         return ((TextView) activity.findViewById(id)).getError();
+    }
+
+    /** The list's rows once its reply is shown and laid out. */
+    protected static RecyclerView list(Activity activity, int id, int rows) {
+        RecyclerView list = activity.findViewById(id);
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
+        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
+        list.layout(0, 0, 320, list.getMeasuredHeight());
+        return list;
     }
 
     /** The colour at the centre of the image shown, or 0 while none is (graphics mode NATIVE). */

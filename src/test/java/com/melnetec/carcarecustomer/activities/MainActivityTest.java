@@ -24,15 +24,6 @@ import standin.Host;
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class MainActivityTest extends AppTest {
 
-    /** The list's rows once its reply is shown and laid out. */
-    private static RecyclerView list(MainActivity main, int id, int rows) {
-        RecyclerView list = main.findViewById(id);
-        runUntil(() -> list.getAdapter() != null && list.getAdapter().getItemCount() == rows);
-        list.measure(View.MeasureSpec.makeMeasureSpec(320, View.MeasureSpec.EXACTLY), View.MeasureSpec.UNSPECIFIED);
-        list.layout(0, 0, 320, list.getMeasuredHeight());
-        return list;
-    }
-
     private static String rowText(RecyclerView list, int row, int id) {
         return ((TextView) list.getChildAt(row).findViewById(id)).getText().toString();
     }

@@ -183,11 +183,7 @@ public class OrderDeliveryActivityTest extends AppTest {
         register(FULL_PHONE, PASSWORD);
         String orderId = addOrder(registerCar(logInOnServer(FULL_PHONE, PASSWORD).getUserId(), "KH 1"));
         MainActivity main = logInFromStart();
-        androidx.recyclerview.widget.RecyclerView orders = main.findViewById(R.id.orders_recycler_view);
-        runUntil(() -> orders.getAdapter() != null);
-        orders.measure(0, 0);
-        orders.layout(0, 0, 320, 400);
-        orders.getChildAt(0).performClick();
+        list(main, R.id.orders_recycler_view, 1).getChildAt(0).performClick();
         OrderDeliveryActivity order = Host.next(main, OrderDeliveryActivity.class, a -> ((OrderDeliveryActivity) a).onMapReady(map));
         runUntil(() -> text(order, R.id.car_location_text_view).length() > 0);
 
