@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.app.ProgressDialog;
+import android.content.DialogInterface;
 import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
@@ -23,6 +24,7 @@ import com.google.gson.JsonParser;
 import com.melnetec.carcarecustomer.activities.LoginActivity;
 import com.melnetec.carcarecustomer.activities.MainActivity;
 import com.melnetec.carcarecustomer.activities.create_account.SendCodeCreateActivity;
+import com.melnetec.carcarecustomer.activities.create_account.VerifyCodeCreateActivity;
 import com.melnetec.carcarecustomer.models.User;
 import com.melnetec.carcarecustomer.models.criteria.CreateAccountCriteria;
 import com.melnetec.carcarecustomer.models.criteria.OrderCriteria;
@@ -112,6 +114,17 @@ public abstract class AppTest {
         LoginActivity login = openLogin();
         clickText(login, R.string.create_account);
         return Host.next(login, SendCodeCreateActivity.class);
+    }
+
+    /** From sign-up: the number typed and confirmed, the code sent, VerifyCodeCreateActivity. */
+    protected VerifyCodeCreateActivity openVerification() {
+        SendCodeCreateActivity send = openSignUp();
+        type(send, R.id.phone_number_edit_text, PHONE);
+        clickText(send, R.string.send);
+        dialogMessage();
+        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
+        runUntil(() -> shadowOf(send).peekNextStartedActivity() != null);
+        return Host.next(send, VerifyCodeCreateActivity.class);
     }
 
     /** From the launcher, the customer (registered first if need be) logs in and reaches the home screen. */

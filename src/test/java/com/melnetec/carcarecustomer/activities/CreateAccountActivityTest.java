@@ -4,16 +4,12 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.Spinner;
 
 import com.google.android.material.textfield.TextInputLayout;
 import com.melnetec.carcarecustomer.AppTest;
 import com.melnetec.carcarecustomer.R;
-import com.melnetec.carcarecustomer.activities.create_account.SendCodeCreateActivity;
 import com.melnetec.carcarecustomer.activities.create_account.VerifyCodeCreateActivity;
 import com.melnetec.carcarecustomer.models.User;
 
@@ -44,24 +40,15 @@ public class CreateAccountActivityTest extends AppTest {
 
     @Test
     public void theVerifiedPhoneRegistersWithTheChosenStateAndLocality() throws Exception {
-        SendCodeCreateActivity send = openSignUp();
-        type(send, R.id.phone_number_edit_text, PHONE);
-        clickText(send, R.string.send);
-        dialogMessage();
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        runUntil(() -> shadowOf(send).peekNextStartedActivity() != null);
-        VerifyCodeCreateActivity verify = Host.next(send, VerifyCodeCreateActivity.class);
+        VerifyCodeCreateActivity verify = openVerification();
         type(verify, R.id.code_edit_text, server.codeSentTo(FULL_PHONE));
         CreateAccountActivity activity = Host.next(verify, CreateAccountActivity.class);
         runUntil(() -> activity.findViewById(R.id.relative_layout).isShown());
 
-        Spinner states = activity.findViewById(R.id.state_spinner);
-        Spinner localities = activity.findViewById(R.id.locality_spinner);
-        assertEquals(2, states.getCount());
-        assertEquals(4, localities.getCount());
-        states.setSelection(1);
-        localities.setSelection(3);
-        shadowOf(android.os.Looper.getMainLooper()).idle();
+        assertEquals("Khartoum|Gezira", listed(activity, R.id.state_spinner));
+        assertEquals("Khartoum|Omdurman|Bahri|Wad Madani", listed(activity, R.id.locality_spinner));
+        pick(activity, R.id.state_spinner, "Gezira");
+        pick(activity, R.id.locality_spinner, "Wad Madani");
         fill(activity, PASSWORD, PASSWORD);
         clickText(activity, R.string.create_account);
 

@@ -5,7 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.DialogInterface;
 import android.os.Looper;
 
 import com.melnetec.carcarecustomer.AppTest;
@@ -20,16 +19,6 @@ import java.time.Duration;
 import standin.Host;
 
 public class VerifyCodeCreateActivityTest extends AppTest {
-
-    private VerifyCodeCreateActivity openVerification() {
-        SendCodeCreateActivity send = openSignUp();
-        type(send, R.id.phone_number_edit_text, PHONE);
-        clickText(send, R.string.send);
-        dialogMessage();
-        pressDialogButton(DialogInterface.BUTTON_POSITIVE);
-        runUntil(() -> shadowOf(send).peekNextStartedActivity() != null);
-        return Host.next(send, VerifyCodeCreateActivity.class);
-    }
 
     @Test
     public void theCodeSentOpensAccountCreationWithThePhoneAndAnotherCodeIsRefused() {
