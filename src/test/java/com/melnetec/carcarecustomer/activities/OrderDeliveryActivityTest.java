@@ -84,16 +84,21 @@ public class OrderDeliveryActivityTest extends AppTest {
         return activity;
     }
 
-    /** Opens the map screen the order screen asked for, pans it to the point and selects it. */
-    private void pickOnMap(Activity order, Class<? extends SelectStartLocationMapActivity> screen, LatLng point) {
-        Intent request = shadowOf(order).peekNextStartedActivityForResult().intent;
-        SelectStartLocationMapActivity picker = Host.next(order, screen);
+    /** Hands the map screen its map, lets the camera settle on the point and presses "select location". */
+    private static void select(SelectStartLocationMapActivity picker, LatLng point) {
         GoogleMap pickerMap = map(point);
         picker.onMapReady(pickerMap);
         ArgumentCaptor<GoogleMap.OnCameraIdleListener> idle = ArgumentCaptor.forClass(GoogleMap.OnCameraIdleListener.class);
         verify(pickerMap).setOnCameraIdleListener(idle.capture());
         idle.getValue().onCameraIdle();
         picker.findViewById(R.id.select_location_button).performClick();
+    }
+
+    /** Opens the map screen the order screen asked for, pans it to the point and selects it. */
+    private void pickOnMap(Activity order, Class<? extends SelectStartLocationMapActivity> screen, LatLng point) {
+        Intent request = shadowOf(order).peekNextStartedActivityForResult().intent;
+        SelectStartLocationMapActivity picker = Host.next(order, screen);
+        select(picker, point);
         assertTrue(picker.isFinishing());
         shadowOf(order).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
@@ -107,12 +112,7 @@ public class OrderDeliveryActivityTest extends AppTest {
             assertEquals("Select Start Location", ShadowToast.getTextOfLatestToast());
             assertFalse(picker.isFinishing());
 
-            GoogleMap pickerMap = map(NILE_STREET);
-            picker.onMapReady(pickerMap);
-            ArgumentCaptor<GoogleMap.OnCameraIdleListener> idle = ArgumentCaptor.forClass(GoogleMap.OnCameraIdleListener.class);
-            verify(pickerMap).setOnCameraIdleListener(idle.capture());
-            idle.getValue().onCameraIdle();
-            picker.findViewById(R.id.select_location_button).performClick();
+            select(picker, NILE_STREET);
 
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertEquals(NILE_STREET.latitude, shadowOf(picker).getResultIntent().getDoubleExtra("LAT", 0), 0);
