@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
@@ -15,7 +16,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.location.Location;
+import android.os.Looper;
 
+import com.google.android.gms.location.FusedLocationProviderClient;
+import com.google.android.gms.location.LocationServices;
+import com.google.android.gms.maps.CameraUpdate;
 import com.google.android.gms.maps.CameraUpdateFactory;
 import com.google.android.gms.maps.GoogleMap;
 import com.google.android.gms.maps.UiSettings;
@@ -24,6 +30,7 @@ import com.google.android.gms.maps.model.CameraPosition;
 import com.google.android.gms.maps.model.LatLng;
 import com.google.android.gms.maps.model.MarkerOptions;
 import com.google.android.gms.maps.model.PolylineOptions;
+import com.google.android.gms.tasks.Tasks;
 import com.melnetec.carcarecustomer.AppTest;
 import com.melnetec.carcarecustomer.Connection;
 import com.melnetec.carcarecustomer.R;
@@ -43,13 +50,15 @@ import java.util.List;
 import standin.Host;
 
 /**
- * Google Play services is not here, so the test plays the map: it hands each map screen a map
- * through its own onMapReady, and settles the camera where the user would pan it.
+ * Google Play services is not here, so the test plays the map and the location client: it hands
+ * each map screen a map through its own onMapReady, and settles the camera where the user would
+ * pan it.
  */
 public class OrderDeliveryActivityTest extends AppTest {
 
     private static final LatLng AFRICA_ROAD = new LatLng(15.5007, 32.5599);
     private static final LatLng NILE_STREET = new LatLng(15.6031, 32.5127);
+    private static final LatLng DEVICE_FIX = new LatLng(15.5524, 32.5332);
     private MockedStatic<BitmapDescriptorFactory> markers;
     private MockedStatic<CameraUpdateFactory> cameras;
     private final GoogleMap map = map(null);
@@ -84,6 +93,21 @@ public class OrderDeliveryActivityTest extends AppTest {
         return activity;
     }
 
+    /** Stands in Play services' location client: its last known fix is the point, or none when null. */
+    private static MockedStatic<LocationServices> lastKnownFix(LatLng point) {
+        Location fix = null;
+        if (point != null) {
+            fix = new Location("fused");
+            fix.setLatitude(point.latitude);
+            fix.setLongitude(point.longitude);
+        }
+        FusedLocationProviderClient client = mock(FusedLocationProviderClient.class);
+        when(client.getLastLocation()).thenReturn(Tasks.forResult(fix));
+        MockedStatic<LocationServices> located = mockStatic(LocationServices.class);
+        located.when(() -> LocationServices.getFusedLocationProviderClient(any(Activity.class))).thenReturn(client);
+        return located;
+    }
+
     /** Hands the map screen its map, lets the camera settle on the point and presses "select location". */
     private static void select(SelectStartLocationMapActivity picker, LatLng point) {
         GoogleMap pickerMap = map(point);
@@ -104,7 +128,7 @@ public class OrderDeliveryActivityTest extends AppTest {
     }
 
     @Test
-    public void theMapScreensReturnTheSettledCameraCentreAndBeforeAnyPositionStay() {
+    public void theMapScreensReturnTheDeviceFixOrTheSettledCameraCentreAndBeforeAnyPositionStay() {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         for (Class<? extends SelectStartLocationMapActivity> screen : List.of(SelectStartLocationMapActivity.class, SelectEndLocationMapActivity.class)) {
             SelectStartLocationMapActivity picker = (SelectStartLocationMapActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), screen), null);
@@ -117,6 +141,35 @@ public class OrderDeliveryActivityTest extends AppTest {
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertEquals(NILE_STREET.latitude, shadowOf(picker).getResultIntent().getDoubleExtra("LAT", 0), 0);
             assertEquals(NILE_STREET.longitude, shadowOf(picker).getResultIntent().getDoubleExtra("LNG", 0), 0);
+
+            SelectStartLocationMapActivity unpanned = (SelectStartLocationMapActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), screen), null);
+            try (MockedStatic<LocationServices> located = lastKnownFix(DEVICE_FIX)) {
+                unpanned.onMapReady(map(null));
+                shadowOf(Looper.getMainLooper()).idle();
+            }
+            unpanned.findViewById(R.id.select_location_button).performClick();
+
+            assertEquals(DEVICE_FIX.latitude, shadowOf(unpanned).getResultIntent().getDoubleExtra("LAT", 0), 0);
+            assertEquals(DEVICE_FIX.longitude, shadowOf(unpanned).getResultIntent().getDoubleExtra("LNG", 0), 0);
+        }
+    }
+
+    @Test
+    public void myLocationMovesTheCameraToTheDeviceFixAndMakesItTheStartPoint() throws Exception {
+        MainActivity main = logInFromStart();
+        clickText(main, R.string.new_order);
+        OrderDeliveryActivity order = Host.next(main, OrderDeliveryActivity.class, a -> ((OrderDeliveryActivity) a).onMapReady(map));
+        CameraUpdate there = mock(CameraUpdate.class);
+        cameras.when(() -> CameraUpdateFactory.newLatLngZoom(DEVICE_FIX, 15)).thenReturn(there);
+        try (MockedStatic<LocationServices> located = lastKnownFix(DEVICE_FIX)) {
+            clickText(order, R.string.my_location);
+            runUntil(() -> DEVICE_FIX.equals(OrderDeliveryActivity.startLocation));
+        }
+        verify(map).moveCamera(there);
+
+        try (MockedStatic<LocationServices> located = lastKnownFix(null)) {
+            clickText(order, R.string.my_location);
+            runUntil(() -> order.getString(R.string.please_turn_on_device_location).equals(ShadowToast.getTextOfLatestToast()));
         }
     }
 
