@@ -120,8 +120,7 @@ public class AddCarActivity extends AppCompatActivity implements AdapterView.OnI
         getInsuranceCompany();
         getCarColor();
         // This loads the full model list. Setting the brand adapter later fires a selection that
-        // loads the brand's own models. Both responses write to carModels and the model spinner,
-        // so whichever arrives last decides what is shown.
+        // loads the brand's own models, and once a brand is shown the full list is no longer used.
         getCarModel();
 
         spinnerCarBrand.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
@@ -318,6 +317,9 @@ public class AddCarActivity extends AppCompatActivity implements AdapterView.OnI
                 if (!response.isSuccessful()) {
                     CustomDialog.error(AddCarActivity.this, getResources().getString(R.string.swr));
                     return;
+                } else if (spinnerCarBrand.getSelectedItem() != null) {
+                    // A brand is shown, so its own models are loaded or on their way.
+                    return;
                 } else {
                     int i = 0;
                     carModels = response.body();
@@ -488,8 +490,8 @@ public class AddCarActivity extends AppCompatActivity implements AdapterView.OnI
         if (!validation()) {
             return;
         }
-        // currentDateString is set only in onDateSet, so a date must be picked before this runs.
-        // The formatted text goes through replaceArabicNumbers so that the server always gets
+        // currentDateString is set only in onDateSet, and validation refuses the form until a
+        // date is picked. The formatted text goes through replaceArabicNumbers so that the server always gets
         // ASCII digits, even when the default locale formats with Arabic-Indic digits. For
         // example, "٢٠٢٠-١٢-٢١" becomes "2020-12-21".
         strDate = replaceArabicNumbers(new SimpleDateFormat("yyyy-MM-dd").format(currentDateString));
@@ -575,7 +577,7 @@ public class AddCarActivity extends AppCompatActivity implements AdapterView.OnI
 
     /**
      * Every field is checked before returning, so all missing fields show their errors at once.
-     * Only emptiness is checked. The insurance date is not part of this check.
+     * Only emptiness is checked, and that an insurance date was picked.
      */
     public boolean validation() {
         boolean ok = true;
@@ -594,6 +596,10 @@ public class AddCarActivity extends AppCompatActivity implements AdapterView.OnI
         if (edtFactoryYear.getText().toString().isEmpty()) {
             ok = false;
             edtFactoryYear.setError(getResources().getString(R.string.factory_year_required));
+        }
+        if (currentDateString == null) {
+            ok = false;
+            edtInsuranceDate.setError(getResources().getString(R.string.insurance_date_required));
         }
         return ok;
     }

@@ -102,6 +102,7 @@ public class CreateAccountActivity extends AppCompatActivity implements AdapterV
         imageViewBack = findViewById(R.id.back_image_view);
         spinnerState = findViewById(R.id.state_spinner);
         spinnerLocality = findViewById(R.id.locality_spinner);
+        rbMale = findViewById(R.id.male_radio_button);
         // Both spinners get a listener here and then get another one below; the later ones replace
         // these, so the empty onItemSelected of this class is never used.
         spinnerState.setOnItemSelectedListener(this);
@@ -162,9 +163,11 @@ public class CreateAccountActivity extends AppCompatActivity implements AdapterV
         if (!validation()) {
             return;
         }
-        // House number and block are parsed with Integer.parseInt. validation only checks they are
-        // not empty, so a non-numeric or out-of-range value throws NumberFormatException here. The
-        // phone number is sent without calling validationPhoneNumber.
+        // House number and block are parsed with Integer.parseInt; validation lets through only up
+        // to nine digits, in any script, which always parse. The phone number is sent without
+        // calling validationPhoneNumber. Gender is 0 for male and 1 for female, as on the profile
+        // screen.
+        gender = rbMale.isChecked() ? 0 : 1;
         CreateAccountCriteria createAccountCriteria = new CreateAccountCriteria(edtPassword.getEditText().getText().toString(),edtPasswordConfirm.getEditText().getText().toString(),edtFullName.getText().toString(),edtPhoneNumber.getText().toString(),"",stateID,gender,"",localityID,1,Integer.parseInt(edtHouseNo.getText().toString()),Integer.parseInt(edtBlock.getText().toString()),txtCity.getText().toString());
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -311,11 +314,11 @@ public class CreateAccountActivity extends AppCompatActivity implements AdapterV
             edtAddress.setError(getResources().getString(R.string.city_required));
             return false;
         }
-        if (edtHouseNo.getText().toString().isEmpty()) {
+        if (!edtHouseNo.getText().toString().matches("\\p{Nd}{1,9}")) {
             edtHouseNo.setError(getResources().getString(R.string.house_no_required));
             return false;
         }
-        if (edtBlock.getText().toString().isEmpty()) {
+        if (!edtBlock.getText().toString().matches("\\p{Nd}{1,9}")) {
             edtBlock.setError(getResources().getString(R.string.block_no_required));
             return false;
         }

@@ -38,10 +38,11 @@ public class FcmIdService extends FirebaseMessagingService {
 
         Intent intent = new Intent(this, OrderDeliveryActivity.class);
         intent.putExtra("ORDERID", order_id);
-        // NEW_TASK is needed to start an activity from a service context. The order screen opens
-        // directly rather than through a notification.
+        // NEW_TASK is needed to start an activity from a service context. Android 10 and later
+        // block this start while the app is in the background, so the notification is posted too.
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
+        addNotification(order_id);
 
     }
 

@@ -107,10 +107,14 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
     ProgressDialog progressDialog;
     int serviceID;
     /**
-     * Static, so these values outlive the activity instance. saveOrder only checks that they are
-     * non-null, not that they were chosen in this session.
+     * Static, so these values outlive the activity instance; onCreate clears them unless the system
+     * is recreating the screen.
      */
     static LatLng startLocation, endLocation;
+    /**
+     * An order that arrived before the map; onMapReady shows it.
+     */
+    ViewOrder waitingOrder;
     LinearLayout linearLayoutProfile;
     int PERMISSION_ALL = 1;
     String[] PERMISSIONS = new String[0];
@@ -122,6 +126,10 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_order_delivery);
+        if (savedInstanceState == null) {
+            startLocation = null;
+            endLocation = null;
+        }
         imageViewBack = findViewById(R.id.back_image_view);
         progressDialog = new ProgressDialog(this);
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
@@ -244,7 +252,33 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
             buildGoogleApiClient();
             mGoogleApiClient.connect();
         }
+        if (waitingOrder != null) {
+            checkOrderStatuse(waitingOrder);
+            waitingOrder = null;
+        }
+    }
 
+    /**
+     * The map may have come up while the permission request was open, so its location part is set
+     * up again now that the answer is known.
+     */
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mMap != null) {
+            onMapReady(mMap);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
+        }
     }
 
 
@@ -278,7 +312,7 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
             });
 
         } catch (SecurityException e) {
-
+            ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
     }
 
@@ -741,8 +775,8 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
             mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(lat, lng), 11));
             getAddress(lat, lng, 1);
 
-            // startLocation and endLocation are static, so a point chosen here is still set when
-            // the activity is opened again in the same process.
+            // startLocation and endLocation are static, so a point chosen here is kept if the
+            // system recreates this screen.
             startLocation = new LatLng(lat, lng);
         }
         if (requestCode == 2 && resultCode == RESULT_OK) {
@@ -763,9 +797,14 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
 
     /**
      * Switches the screen to order details and shows exactly one status card for each known status
-     * ID: 1, 2, 4, 5, 6, 7 or 8. Any other ID keeps whatever cards were visible before.
+     * ID: 1, 2, 4, 5, 6, 7 or 8. Any other ID keeps whatever cards were visible before. An order
+     * that comes before the map waits for it.
      */
     public void checkOrderStatuse(ViewOrder viewOrder) {
+        if (mMap == null) {
+            waitingOrder = viewOrder;
+            return;
+        }
 
         cardView.setVisibility(View.VISIBLE);
         spinnerCars.setVisibility(View.GONE);
@@ -984,8 +1023,8 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
         protected List<List<HashMap<String, String>>> doInBackground(String... jsonData) {
 
             JSONObject jObject;
-            // Stays null when any step below throws, and onPostExecute receives that null.
-            List<List<HashMap<String, String>>> routes = null;
+            // Stays empty when any step below throws, and onPostExecute then draws no line.
+            List<List<HashMap<String, String>>> routes = new ArrayList<>();
 
             try {
                 jObject = new JSONObject(jsonData[0]);

@@ -69,7 +69,7 @@ public class SelectStartLocationMapActivity extends FragmentActivity implements 
         };
         if (!Constants.hasPermissions(this, PERMISSIONS)) {
             // The request is asynchronous, so onMapReady may still see no permission on a first
-            // launch; nothing here retries once the user grants it.
+            // launch; onRequestPermissionsResult sets the map up again once the user answers.
             ActivityCompat.requestPermissions(this, PERMISSIONS, PERMISSION_ALL);
         }
 
@@ -205,6 +205,25 @@ public class SelectStartLocationMapActivity extends FragmentActivity implements 
         } else {
             Toast.makeText(SelectStartLocationMapActivity.this, "for a better experience, turn on device location", Toast.LENGTH_SHORT).show();
 
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        if (mMap != null) {
+            onMapReady(mMap);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (mGoogleApiClient != null) {
+            if (mGoogleApiClient.isConnected()) {
+                LocationServices.FusedLocationApi.removeLocationUpdates(mGoogleApiClient, this);
+            }
+            mGoogleApiClient.disconnect();
         }
     }
 

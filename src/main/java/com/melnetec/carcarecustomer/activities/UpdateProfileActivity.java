@@ -38,6 +38,7 @@ import com.melnetec.carcarecustomer.utilits.Session;
 
 import java.io.File;
 import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -446,17 +447,18 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
     private Uri uri;
 
     /**
-     * If the resolver returns no cursor, the URI's own path is used. Otherwise the DATA column of
-     * the first row is read as a file path.
+     * The DATA column of the first row is read as a file path. If the resolver returns no cursor,
+     * or the cursor holds no path, the URI's own path is used.
      */
     private String getRealPathFromURIPath(Uri contentURI, Activity activity) {
         Cursor cursor = activity.getContentResolver().query(contentURI, null, null, null, null);
         if (cursor == null) {
             return contentURI.getPath();
         } else {
-            cursor.moveToFirst();
             int idx = cursor.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-            return cursor.getString(idx);
+            String path = cursor.moveToFirst() && idx != -1 ? cursor.getString(idx) : null;
+            cursor.close();
+            return path != null ? path : contentURI.getPath();
         }
     }
 
@@ -477,6 +479,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
                 // FileNotFoundException, which skips the upload.
                 InputStream is = getContentResolver().openInputStream(imageUri);
                 BitmapFactory.decodeStream(is);
+                is.close();
 
                 String imgPath = getRealPathFromURIPath(uri, UpdateProfileActivity.this);
                 File pdfFile = new File(imgPath);
@@ -491,6 +494,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
                 e.printStackTrace();
                 Toast.makeText(this, "Something went wrong", Toast.LENGTH_LONG).show();
             } catch (UnsupportedEncodingException e) {
+                e.printStackTrace();
+            } catch (IOException e) {
                 e.printStackTrace();
             }
         } else {

@@ -102,6 +102,10 @@ public class AddCarActivityTest extends AppTest {
         assertEquals(activity.getString(R.string.address_required), error(activity, R.id.phone_number_edit_text));
         assertEquals(activity.getString(R.string.plate_no_required), error(activity, R.id.plate_no_edit_text));
         assertEquals(activity.getString(R.string.factory_year_required), error(activity, R.id.factory_year_edit_text));
+        assertEquals(activity.getString(R.string.insurance_date_required), error(activity, R.id.insurance_date_edit_text));
+        fill(activity, "KH 1");
+        clickText(activity, R.string.add_car);
+        assertEquals(activity.getString(R.string.insurance_date_required), error(activity, R.id.insurance_date_edit_text));
         assertEquals(0, Connection.retrofit().getCars().execute().body().size());
         assertFalse(activity.isFinishing());
     }

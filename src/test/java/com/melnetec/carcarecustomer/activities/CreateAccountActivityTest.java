@@ -50,6 +50,7 @@ public class CreateAccountActivityTest extends AppTest {
         pick(activity, R.id.state_spinner, "Gezira");
         pick(activity, R.id.locality_spinner, "Wad Madani");
         fill(activity, PASSWORD, PASSWORD);
+        activity.findViewById(R.id.male_radio_button).performClick();
         clickText(activity, R.string.create_account);
 
         runUntil(activity::isFinishing);
@@ -60,6 +61,7 @@ public class CreateAccountActivityTest extends AppTest {
         assertEquals("Gezira", user.getState());
         assertEquals("Wad Madani", user.getLocality());
         assertEquals("Riyadh", user.getCity());
+        assertEquals("Male", user.getGender());
     }
 
     @Test
@@ -77,6 +79,10 @@ public class CreateAccountActivityTest extends AppTest {
             clickText(activity, R.string.create_account);
             assertEquals(activity.getString(pair[1]), error(activity, pair[0]));
         }
+        fill(activity, PASSWORD, PASSWORD);
+        type(activity, R.id.block_edit_text, "12345678901"); // more than an int holds
+        clickText(activity, R.string.create_account);
+        assertEquals(activity.getString(R.string.block_no_required), error(activity, R.id.block_edit_text));
         fill(activity, "", PASSWORD);
         clickText(activity, R.string.create_account);
         assertEquals(activity.getString(R.string.password_required),

@@ -28,19 +28,14 @@ public class FcmIdServiceTest {
     private final FcmIdService service = Robolectric.buildService(FcmIdService.class).create().get();
 
     @Test
-    public void aMessageWithAnOrderIdOpensThatOrder() {
+    public void aMessageOpensItsOrderAndPostsANotificationWhoseTapOpensItToo() {
         service.onMessageReceived(new RemoteMessage(Map.of("order_id", "order-7")));
 
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(OrderDeliveryActivity.class.getName(), opened.getComponent().getClassName());
         assertEquals("order-7", opened.getStringExtra("ORDERID"));
         assertTrue((opened.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
-    }
-
-    @Test
-    public void addNotificationPostsInAChannelANotificationWhoseTapOpensTheOrder() {
-        service.addNotification("order-7");
-
+        // a background app may not start the screen itself: the notification stands in
         NotificationManager manager = (NotificationManager) service.getSystemService(Context.NOTIFICATION_SERVICE);
         Notification notification = shadowOf(manager).getNotification(0);
         assertNotNull(manager.getNotificationChannel(notification.getChannelId()));

@@ -2,12 +2,14 @@ package com.melnetec.carcarecustomer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
+import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -16,6 +18,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.os.Looper;
 
@@ -43,6 +46,7 @@ import org.junit.Test;
 import org.mockito.ArgumentCaptor;
 import org.mockito.MockedStatic;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -59,6 +63,8 @@ public class OrderDeliveryActivityTest extends AppTest {
     private static final LatLng AFRICA_ROAD = new LatLng(15.5007, 32.5599);
     private static final LatLng NILE_STREET = new LatLng(15.6031, 32.5127);
     private static final LatLng DEVICE_FIX = new LatLng(15.5524, 32.5332);
+    private static final String[] LOCATION = {Manifest.permission.ACCESS_FINE_LOCATION, Manifest.permission.ACCESS_COARSE_LOCATION};
+    private static final int[] GRANTED_FINE_ONLY = {PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED};
     private MockedStatic<BitmapDescriptorFactory> markers;
     private MockedStatic<CameraUpdateFactory> cameras;
     private final GoogleMap map = map(null);
@@ -67,9 +73,6 @@ public class OrderDeliveryActivityTest extends AppTest {
     public void playServicesStandIns() {
         markers = mockStatic(BitmapDescriptorFactory.class);
         cameras = mockStatic(CameraUpdateFactory.class);
-        // a new process: no points picked yet
-        OrderDeliveryActivity.startLocation = null;
-        OrderDeliveryActivity.endLocation = null;
     }
 
     @After
@@ -108,10 +111,8 @@ public class OrderDeliveryActivityTest extends AppTest {
         return located;
     }
 
-    /** Hands the map screen its map, lets the camera settle on the point and presses "select location". */
-    private static void select(SelectStartLocationMapActivity picker, LatLng point) {
-        GoogleMap pickerMap = map(point);
-        picker.onMapReady(pickerMap);
+    /** Lets the camera of the map screen's map settle where it points and presses "select location". */
+    private static void select(SelectStartLocationMapActivity picker, GoogleMap pickerMap) {
         ArgumentCaptor<GoogleMap.OnCameraIdleListener> idle = ArgumentCaptor.forClass(GoogleMap.OnCameraIdleListener.class);
         verify(pickerMap).setOnCameraIdleListener(idle.capture());
         idle.getValue().onCameraIdle();
@@ -122,21 +123,29 @@ public class OrderDeliveryActivityTest extends AppTest {
     private void pickOnMap(Activity order, Class<? extends SelectStartLocationMapActivity> screen, LatLng point) {
         Intent request = shadowOf(order).peekNextStartedActivityForResult().intent;
         SelectStartLocationMapActivity picker = Host.next(order, screen);
-        select(picker, point);
+        GoogleMap pickerMap = map(point);
+        try (MockedStatic<LocationServices> located = lastKnownFix(null)) { // no fix: the camera stays where it is panned
+            picker.onMapReady(pickerMap);
+        }
+        select(picker, pickerMap);
         assertTrue(picker.isFinishing());
         shadowOf(order).receiveResult(request, shadowOf(picker).getResultCode(), shadowOf(picker).getResultIntent());
     }
 
     @Test
     public void theMapScreensReturnTheDeviceFixOrTheSettledCameraCentreAndBeforeAnyPositionStay() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         for (Class<? extends SelectStartLocationMapActivity> screen : List.of(SelectStartLocationMapActivity.class, SelectEndLocationMapActivity.class)) {
+            shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
             SelectStartLocationMapActivity picker = (SelectStartLocationMapActivity) Host.start(new Intent(RuntimeEnvironment.getApplication(), screen), null);
+            GoogleMap pickerMap = map(NILE_STREET);
+            picker.onMapReady(pickerMap); // up while the permission request is open
             picker.findViewById(R.id.select_location_button).performClick();
             assertEquals("Select Start Location", ShadowToast.getTextOfLatestToast());
             assertFalse(picker.isFinishing());
 
-            select(picker, NILE_STREET);
+            shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+            picker.onRequestPermissionsResult(1, LOCATION, GRANTED_FINE_ONLY);
+            select(picker, pickerMap);
 
             assertEquals(Activity.RESULT_OK, shadowOf(picker).getResultCode());
             assertEquals(NILE_STREET.latitude, shadowOf(picker).getResultIntent().getDoubleExtra("LAT", 0), 0);
@@ -171,6 +180,20 @@ public class OrderDeliveryActivityTest extends AppTest {
             clickText(order, R.string.my_location);
             runUntil(() -> order.getString(R.string.please_turn_on_device_location).equals(ShadowToast.getTextOfLatestToast()));
         }
+
+        // without the permission Play services refuses: the tap asks for it, and a grant starts the location layer
+        try (MockedStatic<LocationServices> located = mockStatic(LocationServices.class)) {
+            FusedLocationProviderClient refusing = mock(FusedLocationProviderClient.class);
+            when(refusing.getLastLocation()).thenThrow(new SecurityException("no location permission"));
+            located.when(() -> LocationServices.getFusedLocationProviderClient(any(Activity.class))).thenReturn(refusing);
+            Object askedOnOpening = shadowOf(order).getLastRequestedPermission();
+            clickText(order, R.string.my_location);
+            assertNotSame(askedOnOpening, shadowOf(order).getLastRequestedPermission());
+        }
+        verify(map, never()).setMyLocationEnabled(true);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+        order.onRequestPermissionsResult(1, LOCATION, GRANTED_FINE_ONLY);
+        verify(map).setMyLocationEnabled(true);
     }
 
     @Test
@@ -206,10 +229,19 @@ public class OrderDeliveryActivityTest extends AppTest {
     }
 
     @Test
-    public void withAPointMissingTheOrderIsRefusedUnsent() throws Exception {
+    public void withAPointMissingTheOrderIsRefusedUnsentThoughAnEarlierScreenHadIt() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         MainActivity main = logInFromStart();
         clickText(main, R.string.new_order);
+        OrderDeliveryActivity earlier = Host.next(main, OrderDeliveryActivity.class, a -> ((OrderDeliveryActivity) a).onMapReady(map));
+        clickText(earlier, R.string.end_location1);
+        pickOnMap(earlier, SelectEndLocationMapActivity.class, NILE_STREET);
+        earlier.onBackPressed();
+
+        clickText(main, R.string.new_order);
         OrderDeliveryActivity order = Host.next(main, OrderDeliveryActivity.class, a -> ((OrderDeliveryActivity) a).onMapReady(map));
+        clickText(order, R.string.start_location1);
+        pickOnMap(order, SelectStartLocationMapActivity.class, AFRICA_ROAD);
         clickText(order, R.string.order);
 
         assertEquals(order.getString(R.string.please_chose_delivery_location), ShadowToast.getTextOfLatestToast());
@@ -237,8 +269,9 @@ public class OrderDeliveryActivityTest extends AppTest {
         String orderId = addOrder(registerCar(logInOnServer(FULL_PHONE, PASSWORD).getUserId(), "KH 1"));
         MainActivity main = logInFromStart();
         list(main, R.id.orders_recycler_view, 1).getChildAt(0).performClick();
-        OrderDeliveryActivity order = Host.next(main, OrderDeliveryActivity.class, a -> ((OrderDeliveryActivity) a).onMapReady(map));
-        runUntil(() -> text(order, R.id.car_location_text_view).length() > 0);
+        OrderDeliveryActivity order = Host.next(main, OrderDeliveryActivity.class);
+        runUntil(() -> order.waitingOrder != null); // the order came before the map
+        order.onMapReady(map);
 
         assertEquals("Africa Road", text(order, R.id.car_location_text_view));
         assertEquals("Nile Street", text(order, R.id.deleviry_locatin_text_view));
@@ -256,6 +289,11 @@ public class OrderDeliveryActivityTest extends AppTest {
         assertEquals(5, points.size());
         assertEquals(AFRICA_ROAD, points.get(0));
         assertEquals(NILE_STREET, points.get(4));
+
+        System.setProperty("carcare.directions", server.url() + "api/CarBrands/"); // answers, with no route
+        OrderDeliveryActivity unrouted = openDetails(orderId);
+        runUntil(() -> ShadowLog.getLogsForTag("onPostExecute").stream().anyMatch(log -> log.msg.startsWith("without")));
+        assertFalse(unrouted.isDrawLine);
     }
 
     @Test

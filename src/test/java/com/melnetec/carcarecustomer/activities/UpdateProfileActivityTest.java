@@ -7,8 +7,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.net.Uri;
+import android.provider.OpenableColumns;
 import android.widget.ImageView;
 
 import com.melnetec.carcarecustomer.AppTest;
@@ -16,6 +21,7 @@ import com.melnetec.carcarecustomer.R;
 import com.melnetec.carcarecustomer.models.User;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowToast;
@@ -91,6 +97,51 @@ public class UpdateProfileActivityTest extends AppTest {
 
         runUntil(() -> centrePixel(image) == 0xFF5E35B1); // the picked picture, as the stand-in serves it back
         assertTrue(logInOnServer(FULL_PHONE, PASSWORD).getImage().endsWith(picked.getName()));
+
+        // a picker that hands content with no file path: the upload fails and says so
+        Uri content = Uri.parse("content://pathless.images/7");
+        Robolectric.setupContentProvider(PathlessImages.class, "pathless.images");
+        shadowOf(activity.getContentResolver()).registerInputStream(content, Files.newInputStream(picked.toPath()));
+        image.performClick();
+        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(content));
+        assertTrue(dialogMessage().contains(content.getPath())); // no such file to send
+        assertTrue(logInOnServer(FULL_PHONE, PASSWORD).getImage().endsWith(picked.getName()));
+    }
+
+    /** Picked images as recent Android hands them: a name and the content, no file path. */
+    public static class PathlessImages extends ContentProvider {
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(new String[]{OpenableColumns.DISPLAY_NAME});
+            cursor.addRow(new Object[]{"picked.png"});
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return "image/png";
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
     }
 
     @Test

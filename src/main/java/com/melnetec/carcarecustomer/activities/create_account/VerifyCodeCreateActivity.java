@@ -35,6 +35,7 @@ public class VerifyCodeCreateActivity extends AppCompatActivity {
     Button btnResendCode ;
 
     ProgressDialog progressDialog ;
+    CountDownTimer timer;
 
     String phoneNumber;
     String token;
@@ -93,7 +94,7 @@ public class VerifyCodeCreateActivity extends AppCompatActivity {
     }
 
     public void counterDown() {
-        new CountDownTimer(60000, 1000) {
+        timer = new CountDownTimer(60000, 1000) {
             public void onTick(long millisUntilFinished) {
                 txtTimerCountDown.setText(String.valueOf(millisUntilFinished / 1000));
             }
@@ -102,6 +103,12 @@ public class VerifyCodeCreateActivity extends AppCompatActivity {
                 txtTimerCountDown.setVisibility(View.GONE);
             }
         }.start();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        timer.cancel();
     }
 
     public void sendCode(final String PhoneNumberToVerify){
