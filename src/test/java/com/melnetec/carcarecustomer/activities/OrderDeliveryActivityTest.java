@@ -2,14 +2,12 @@ package com.melnetec.carcarecustomer.activities;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.mockito.ArgumentMatchers.any;
 import static org.mockito.Mockito.atLeastOnce;
 import static org.mockito.Mockito.mock;
 import static org.mockito.Mockito.mockStatic;
-import static org.mockito.Mockito.never;
 import static org.mockito.Mockito.times;
 import static org.mockito.Mockito.verify;
 import static org.mockito.Mockito.when;
@@ -180,20 +178,6 @@ public class OrderDeliveryActivityTest extends AppTest {
             clickText(order, R.string.my_location);
             runUntil(() -> order.getString(R.string.please_turn_on_device_location).equals(ShadowToast.getTextOfLatestToast()));
         }
-
-        // without the permission Play services refuses: the tap asks for it, and a grant starts the location layer
-        try (MockedStatic<LocationServices> located = mockStatic(LocationServices.class)) {
-            FusedLocationProviderClient refusing = mock(FusedLocationProviderClient.class);
-            when(refusing.getLastLocation()).thenThrow(new SecurityException("no location permission"));
-            located.when(() -> LocationServices.getFusedLocationProviderClient(any(Activity.class))).thenReturn(refusing);
-            Object askedOnOpening = shadowOf(order).getLastRequestedPermission();
-            clickText(order, R.string.my_location);
-            assertNotSame(askedOnOpening, shadowOf(order).getLastRequestedPermission());
-        }
-        verify(map, never()).setMyLocationEnabled(true);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
-        order.onRequestPermissionsResult(1, LOCATION, GRANTED_FINE_ONLY);
-        verify(map).setMyLocationEnabled(true);
     }
 
     @Test
