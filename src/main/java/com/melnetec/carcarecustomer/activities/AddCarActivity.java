@@ -317,10 +317,8 @@ public class AddCarActivity extends AppCompatActivity implements AdapterView.OnI
                 if (!response.isSuccessful()) {
                     CustomDialog.error(AddCarActivity.this, getResources().getString(R.string.swr));
                     return;
-                } else if (spinnerCarBrand.getSelectedItem() != null) {
-                    // A brand is shown, so its own models are loaded or on their way.
-                    return;
-                } else {
+                } else if (spinnerCarBrand.getSelectedItem() == null) {
+                    // Once a brand is shown, its own models are loaded or on their way.
                     int i = 0;
                     carModels = response.body();
                     carModelList = new String[carModels.size()];
@@ -491,9 +489,9 @@ public class AddCarActivity extends AppCompatActivity implements AdapterView.OnI
             return;
         }
         // currentDateString is set only in onDateSet, and validation refuses the form until a
-        // date is picked. The formatted text goes through replaceArabicNumbers so that the server always gets
-        // ASCII digits, even when the default locale formats with Arabic-Indic digits. For
-        // example, "٢٠٢٠-١٢-٢١" becomes "2020-12-21".
+        // date is picked. The formatted text goes through replaceArabicNumbers so that the server
+        // always gets ASCII digits, even when the default locale formats with Arabic-Indic digits.
+        // For example, "٢٠٢٠-١٢-٢١" becomes "2020-12-21".
         strDate = replaceArabicNumbers(new SimpleDateFormat("yyyy-MM-dd").format(currentDateString));
 
         // The argument order must match the RegisterCarCriteria constructor. Brand, color,
