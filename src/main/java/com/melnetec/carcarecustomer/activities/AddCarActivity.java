@@ -109,7 +109,7 @@ public class AddCarActivity extends AppCompatActivity implements AdapterView.OnI
         edtInsuranceDate = findViewById(R.id.insurance_date_edit_text);
         edtFactoryYear = findViewById(R.id.factory_year_edit_text);
 
-        imageViewBack = (ImageView) findViewById(R.id.back_image_view);
+        imageViewBack = findViewById(R.id.back_image_view);
         spinnerCarColor = findViewById(R.id.car_color_spinner);
         spinnerCarBrand = findViewById(R.id.car_brand_spinner);
         spinnerCarModel = findViewById(R.id.car_model_spinner);

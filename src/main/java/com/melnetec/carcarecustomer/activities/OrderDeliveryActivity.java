@@ -503,8 +503,8 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
 
     //Create Adapter method
     public ArrayAdapter<String> setAddapter(String[] array) {
-        ArrayAdapter<String> adapter = new ArrayAdapter
-                (this, R.layout.color_spinner_layout, (array));
+        ArrayAdapter<String> adapter = new ArrayAdapter<>
+                (this, R.layout.color_spinner_layout, array);
         adapter.setDropDownViewResource(R.layout.spinner_dropdown_layout);
         return adapter;
     }

@@ -77,7 +77,7 @@ public class SelectStartLocationMapActivity extends FragmentActivity implements 
         SupportMapFragment mapFragment = (SupportMapFragment) getSupportFragmentManager()
                 .findFragmentById(R.id.map);
         mapFragment.getMapAsync(this);
-        btnSelectLocation = (Button) findViewById(R.id.select_location_button);
+        btnSelectLocation = findViewById(R.id.select_location_button);
         btnSelectLocation.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

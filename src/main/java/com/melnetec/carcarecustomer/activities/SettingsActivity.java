@@ -27,13 +27,13 @@ public class SettingsActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_settings);
-        imageViewBack = (ImageView) findViewById(R.id.back_image_view);
+        imageViewBack = findViewById(R.id.back_image_view);
         // In Arabic (right-to-left) the back arrow points forward.
         if (Session.getLanguageStatus(SettingsActivity.this).equals("Arabic")) {
             imageViewBack.setImageResource(R.drawable.ic_arrow_forward_black_24dp);
         }
-        rbEnglish = (RadioButton) findViewById(R.id.english_radio_button);
-        rbArbic = (RadioButton) findViewById(R.id.arabic_radio_button);
+        rbEnglish = findViewById(R.id.english_radio_button);
+        rbArbic = findViewById(R.id.arabic_radio_button);
 
         // A stored value other than these two leaves both buttons unchecked.
         if (Session.getLanguageStatus(SettingsActivity.this).equals("Arabic")) {

@@ -47,11 +47,11 @@ public class SplashActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_splash);
-        tVUpdate = (TextView) findViewById(R.id.update_text_view);
-        tVUpdateButton = (TextView) findViewById(R.id.update_button_text_view);
-        linearLayoutUpdates = (LinearLayout) findViewById(R.id.update_buttons_linear_layout);
-        cardUpdate = (CardView) findViewById(R.id.update_card);
-        splashLayout = (RelativeLayout) findViewById(R.id.splash_relative_layout);
+        tVUpdate = findViewById(R.id.update_text_view);
+        tVUpdateButton = findViewById(R.id.update_button_text_view);
+        linearLayoutUpdates = findViewById(R.id.update_buttons_linear_layout);
+        cardUpdate = findViewById(R.id.update_card);
+        splashLayout = findViewById(R.id.splash_relative_layout);
 
         checkApplicationVersion();
     }

@@ -108,7 +108,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
         progressDialog.setMessage(getResources().getString(R.string.please_wait));
         progressDialog.setCancelable(false);
 
-        imgProfile = (ImageView) findViewById(R.id.profile_image_view);
+        imgProfile = findViewById(R.id.profile_image_view);
 
         setContentView(R.layout.activity_update_profile);
         edtFullName = findViewById(R.id.full_name_edit_text);
@@ -291,7 +291,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
      * an ID by comparing these same strings.
      */
     public ArrayAdapter<String> setAddapter(String[] adapter) {
-        ArrayAdapter arrayAdapter = new ArrayAdapter(this, android.R.layout.simple_spinner_item, adapter);
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, adapter);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return arrayAdapter;
     }
