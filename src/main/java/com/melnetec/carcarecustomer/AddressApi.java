@@ -12,5 +12,5 @@ import retrofit2.http.Query;
 public interface AddressApi {
 
     @GET("reverse.php")
-    Call<AddressModel> getOrders(@Query("key") String key, @Query("lat") double lat, @Query("lon") double lon, @Query("format") String format);
+    Call<AddressModel> getAddress(@Query("key") String key, @Query("lat") double lat, @Query("lon") double lon, @Query("format") String format);
 }

@@ -185,12 +185,12 @@ public class CreateAccountActivity extends AppCompatActivity implements AdapterV
                     // A success HTTP status can still fail here; the body's responseStatus must
                     // equal "Success" before the activity closes, and otherwise the server's
                     // responseMessage is shown.
-                    JSONObject Json = new JSONObject(response.body());
-                    if("Success".equals(Json.getString("responseStatus"))){
+                    JSONObject json = new JSONObject(response.body());
+                    if("Success".equals(json.getString("responseStatus"))){
                         Toast.makeText(CreateAccountActivity.this,getResources().getString(R.string.successfully_registered),Toast.LENGTH_LONG).show();
                         CreateAccountActivity.this.finish();
                     }else{
-                        Toast.makeText(CreateAccountActivity.this,Json.getString("responseMessage"),Toast.LENGTH_LONG).show();
+                        Toast.makeText(CreateAccountActivity.this,json.getString("responseMessage"),Toast.LENGTH_LONG).show();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -236,7 +236,7 @@ public class CreateAccountActivity extends AppCompatActivity implements AdapterV
         });
     }
 
-    public void getLogicality() {
+    public void getLocality() {
         Connection.retrofit().getLocality().enqueue(new Callback<List<Locality>>() {
             @Override
             public void onResponse(Call <List<Locality >> call, Response <List<Locality >> response) {
@@ -292,7 +292,7 @@ public class CreateAccountActivity extends AppCompatActivity implements AdapterV
                 // The adapter is set before localities are requested, so the state spinner fills
                 // even if the locality call then fails.
                 spinnerState.setAdapter(setAddapter(stateList));
-                getLogicality();
+                getLocality();
             }
 
             @Override

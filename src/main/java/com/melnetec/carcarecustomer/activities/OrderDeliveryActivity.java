@@ -326,7 +326,7 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
 
         // The request is asynchronous, so the name may still be unset, or left from an earlier
         // point, when saveOrder runs right after a location is picked.
-        Call<AddressModel> call = Connection.AddressRetrofit().getOrders("YOUR_LOCATIONIQ_API_KEY",
+        Call<AddressModel> call = Connection.AddressRetrofit().getAddress("YOUR_LOCATIONIQ_API_KEY",
                 lat,
                 lon,
                 "json");

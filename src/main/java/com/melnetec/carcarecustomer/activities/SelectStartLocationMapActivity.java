@@ -109,18 +109,18 @@ public class SelectStartLocationMapActivity extends FragmentActivity implements 
             final Task<Location> location = mFusedLocationProviderClient.getLastLocation();
             location.addOnSuccessListener(this, new OnSuccessListener<Location>() {
                 @Override
-                public void onSuccess(Location AdLocation) {
-                    if (AdLocation != null) {
+                public void onSuccess(Location location) {
+                    if (location != null) {
                         // The marker options are built but never added to the map, so the map
                         // stays empty after this clear.
                         mMap.clear();
                         MarkerOptions markerOptions = new MarkerOptions();
-                        markerOptions.position(new LatLng(AdLocation.getLatitude(), AdLocation.getLongitude()))
+                        markerOptions.position(new LatLng(location.getLatitude(), location.getLongitude()))
                                 .title("Current Location ");
-                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(AdLocation.getLatitude(), AdLocation.getLongitude()), 11));
+                        mMap.animateCamera(CameraUpdateFactory.newLatLngZoom(new LatLng(location.getLatitude(), location.getLongitude()), 11));
                         // This seeds the result even if the camera never goes idle; a later
                         // camera-idle event overwrites it with the camera target.
-                        currentLocation = new LatLng(AdLocation.getLatitude(), AdLocation.getLongitude());
+                        currentLocation = new LatLng(location.getLatitude(), location.getLongitude());
 
                     } else {
                         Toast.makeText(SelectStartLocationMapActivity.this, getResources().getString(R.string.please_turn_on_device_location), Toast.LENGTH_SHORT).show();
@@ -245,7 +245,7 @@ public class SelectStartLocationMapActivity extends FragmentActivity implements 
         String apiKey = "YOUR_API_KEY";
         String format = "json";
 
-        Connection.AddressRetrofit().getOrders(apiKey, lat, lng, format).enqueue(new Callback<AddressModel>() {
+        Connection.AddressRetrofit().getAddress(apiKey, lat, lng, format).enqueue(new Callback<AddressModel>() {
             @Override
             public void onResponse(Call<AddressModel> call, Response<AddressModel> response) {
                 if (!response.isSuccessful()) {

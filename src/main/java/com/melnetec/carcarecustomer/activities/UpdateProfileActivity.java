@@ -204,7 +204,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
         // The three requests run in parallel and may finish in any order. Each callback fills only
         // its own list and spinner, so no ordering between them is needed.
         getState();
-        getLogicality();
+        getLocality();
         getCity();
     }
 
@@ -290,8 +290,8 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
      * The spinner shows the strings in array order. The selection listeners map a choice back to
      * an ID by comparing these same strings.
      */
-    public ArrayAdapter<String> setAddapter(String[] adapter) {
-        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, adapter);
+    public ArrayAdapter<String> setAddapter(String[] array) {
+        ArrayAdapter<String> arrayAdapter = new ArrayAdapter<>(this, android.R.layout.simple_spinner_item, array);
         arrayAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
         return arrayAdapter;
     }
@@ -331,7 +331,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
     }
 
 
-    public void getLogicality() {
+    public void getLocality() {
 
 
         Connection.retrofit().getLocality().enqueue(new Callback<List<Locality>>() {
@@ -482,11 +482,11 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
                 is.close();
 
                 String imgPath = getRealPathFromURIPath(uri, UpdateProfileActivity.this);
-                File pdfFile = new File(imgPath);
-                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), pdfFile);
+                File imageFile = new File(imgPath);
+                RequestBody requestBody = RequestBody.create(MediaType.parse("image/*"), imageFile);
                 // The name is URL-encoded as UTF-8, so "my pic.jpg" is sent as "my+pic.jpg". The
                 // multipart field name "file" is what the upload call receives.
-                String fName = URLEncoder.encode(pdfFile.getName(), "utf-8");
+                String fName = URLEncoder.encode(imageFile.getName(), "utf-8");
                 imageToUpload = MultipartBody.Part.createFormData("file", fName, requestBody);
                 updateProfileImage(imageToUpload);
 

@@ -36,7 +36,7 @@ public class CarsRecyclerAdapter extends RecyclerView.Adapter<CarsRecyclerAdapte
     public void onBindViewHolder(CarsRecyclerAdapter.ImageViewHolder holder, final int position) {
         final Car model = carList.get(position);
         holder.txtCarModel.setText(model.getCarBrandName());
-        holder.txtPainting.setText(model.getCarPlateNo());
+        holder.txtPlateNo.setText(model.getCarPlateNo());
     }
 
     @Override
@@ -46,13 +46,13 @@ public class CarsRecyclerAdapter extends RecyclerView.Adapter<CarsRecyclerAdapte
 
     public static class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        TextView txtPainting;
+        TextView txtPlateNo;
         TextView txtCarModel;
 
         OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
         public ImageViewHolder(View itemView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
             super(itemView);
-            txtPainting = itemView.findViewById(R.id.plate_no_text_view);
+            txtPlateNo = itemView.findViewById(R.id.plate_no_text_view);
             txtCarModel = itemView.findViewById(R.id.car_model_text_view);
             this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
             itemView.setOnClickListener(this);

@@ -21,8 +21,8 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
 
     ImageViewHolder.OnRecyclerViewItemClickListener mOnRecyclerViewItemClickListener;
 
-    public OffersRecyclerAdapter (List<Offers> carList ,ImageViewHolder.OnRecyclerViewItemClickListener onRecyclerViewItemClickListener){
-        this.offersList = carList ;
+    public OffersRecyclerAdapter (List<Offers> offersList ,ImageViewHolder.OnRecyclerViewItemClickListener onRecyclerViewItemClickListener){
+        this.offersList = offersList ;
         this.mOnRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
 
     }
@@ -35,8 +35,8 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
     @Override
     public void onBindViewHolder(OffersRecyclerAdapter.ImageViewHolder holder, final int position) {
         final Offers model = offersList.get(position);
-        holder.txtCarModel.setText(model.getOfferName());
-        holder.txtPainting.setText(String.valueOf(model.getId()));
+        holder.txtOfferName.setText(model.getOfferName());
+        holder.txtOfferId.setText(String.valueOf(model.getId()));
     }
 
     @Override
@@ -46,14 +46,14 @@ public class OffersRecyclerAdapter extends RecyclerView.Adapter<OffersRecyclerAd
 
     public static class ImageViewHolder extends RecyclerView.ViewHolder implements View.OnClickListener{
 
-        TextView txtPainting;
-        TextView txtCarModel;
+        TextView txtOfferId;
+        TextView txtOfferName;
 
         OnRecyclerViewItemClickListener onRecyclerViewItemClickListener;
         public ImageViewHolder(View itemView, OnRecyclerViewItemClickListener onRecyclerViewItemClickListener) {
             super(itemView);
-            txtPainting = itemView.findViewById(R.id.offer_id_text_view);
-            txtCarModel = itemView.findViewById(R.id.offer_name_text_view);
+            txtOfferId = itemView.findViewById(R.id.offer_id_text_view);
+            txtOfferName = itemView.findViewById(R.id.offer_name_text_view);
             this.onRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
             itemView.setOnClickListener(this);
         }

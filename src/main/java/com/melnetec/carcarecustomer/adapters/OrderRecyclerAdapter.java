@@ -18,8 +18,8 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
 
     ImageViewHolder.OnRecyclerViewItemClickListener mOnRecyclerViewItemClickListener;
 
-    public OrderRecyclerAdapter (List<ViewOrder> carList, ImageViewHolder.OnRecyclerViewItemClickListener onRecyclerViewItemClickListener){
-        this.orderList = carList ;
+    public OrderRecyclerAdapter (List<ViewOrder> orderList, ImageViewHolder.OnRecyclerViewItemClickListener onRecyclerViewItemClickListener){
+        this.orderList = orderList ;
         this.mOnRecyclerViewItemClickListener = onRecyclerViewItemClickListener;
 
     }
@@ -32,7 +32,7 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
     @Override
     public void onBindViewHolder(OrderRecyclerAdapter.ImageViewHolder holder, final int position) {
         final ViewOrder order = orderList.get(position);
-        int OrderStatus = order.getOrderStautsID();
+        int orderStatus = order.getOrderStautsID();
         String datetime = order.getOrderDate().substring(0,10)+" at "+order.getOrderDate().substring(11,16);
         holder.txtDate.setText(datetime);
         holder.tVCarOwner.setText(order.getCarOwnerName());
@@ -40,12 +40,12 @@ public class OrderRecyclerAdapter extends RecyclerView.Adapter<OrderRecyclerAdap
         holder.tVOrderCode.setText(order.getOrderCode());
 
         // Status 7 is complete, 4 and 6 are cancelled; anything else is in progress
-        if (OrderStatus == 7){
+        if (orderStatus == 7){
             holder.tVComplete.setVisibility(View.VISIBLE);
             holder.tVStatus.setVisibility(View.GONE);
             holder.tVCancel.setVisibility(View.GONE);
         }
-        else if (OrderStatus == 4 || OrderStatus == 6){
+        else if (orderStatus == 4 || orderStatus == 6){
             holder.tVCancel.setVisibility(View.VISIBLE);
             holder.tVComplete.setVisibility(View.GONE);
             holder.tVStatus.setVisibility(View.GONE);
