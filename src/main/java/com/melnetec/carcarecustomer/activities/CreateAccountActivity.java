@@ -358,7 +358,7 @@ public class CreateAccountActivity extends AppCompatActivity implements AdapterV
     public void callCamera() {
         // The crop and size extras go along with the camera intent; only a receiver that reads
         // these keys uses them.
-        Intent photoPickerIntent = new Intent("android.media.action.IMAGE_CAPTURE");
+        Intent photoPickerIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
         photoPickerIntent.putExtra("crop", "true");
         photoPickerIntent.putExtra("aspectX", 0);
         photoPickerIntent.putExtra("aspectY", 0);

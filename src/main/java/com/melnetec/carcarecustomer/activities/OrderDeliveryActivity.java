@@ -560,7 +560,6 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
                         public void onSuccess(Location location) {
                             if (location != null) {
                                 startLocation = new LatLng(location.getLatitude(), location.getLongitude());
-                                double lat = location.getLatitude(), lon = location.getLongitude();
                                 getAddress(location.getLatitude(), location.getLongitude(), 1);
 
                                 MarkerOptions marker = new MarkerOptions().position(
@@ -1028,7 +1027,7 @@ public class OrderDeliveryActivity extends FragmentActivity implements OnMapRead
 
             try {
                 jObject = new JSONObject(jsonData[0]);
-                Log.d("ParserTask", jsonData[0].toString());
+                Log.d("ParserTask", jsonData[0]);
                 ParserDirectionData parser = new ParserDirectionData();
                 Log.d("ParserTask", parser.toString());
                 routes = parser.parse(jObject);

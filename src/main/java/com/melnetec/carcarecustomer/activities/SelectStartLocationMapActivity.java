@@ -239,7 +239,7 @@ public class SelectStartLocationMapActivity extends FragmentActivity implements 
     }
 
     /**
-     * The response body is read but not used, so a success changes nothing on screen.
+     * The response body is not used, so a success changes nothing on screen.
      */
     private void getAddress(double lat, double lng) {
         String apiKey = "YOUR_API_KEY";
@@ -252,7 +252,6 @@ public class SelectStartLocationMapActivity extends FragmentActivity implements 
                     CustomDialog.error(SelectStartLocationMapActivity.this, getResources().getString(R.string.swr));
                     return;
                 }
-                AddressModel addressModel = response.body();
             }
 
             @Override

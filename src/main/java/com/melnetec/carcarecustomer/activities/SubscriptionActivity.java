@@ -173,8 +173,6 @@ public class SubscriptionActivity extends AppCompatActivity {
         progressDialog.setCancelable(false);
         progressDialog.show();
 
-        // ********************************* API call here : subscription
-
         Call<String> call = Connection.retrofit().subscription(subscriptionCriteria);
         call.enqueue(new Callback<String>() {
             @Override

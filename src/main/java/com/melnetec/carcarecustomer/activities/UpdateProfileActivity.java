@@ -149,7 +149,7 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
         spinnerLocality.setOnItemSelectedListener(this);
         spinnerCity.setOnItemSelectedListener(this);
 
-        // This listener replaces the one set on line 142, because a Spinner keeps only one
+        // This listener replaces the one set above, because a Spinner keeps only one
         // OnItemSelectedListener, so the activity's own empty onItemSelected never runs for state.
         spinnerState.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
             @Override
@@ -515,7 +515,6 @@ public class UpdateProfileActivity extends AppCompatActivity implements AdapterV
                     Toast.makeText(UpdateProfileActivity.this, "Code: " + response.code() + ", Message:" + response.message(), Toast.LENGTH_SHORT).show();
                     return;
                 } else if ((response.code() == 201) && (response.body() != null)) {
-                  User user  = response.body();
                     // The image name returned by the server is appended to the server's images
                     // address.
                     String imageUrl = Connection.serverUrl() + "images/" + response.body().getImage();

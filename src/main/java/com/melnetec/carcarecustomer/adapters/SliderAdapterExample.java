@@ -50,7 +50,6 @@ public class SliderAdapterExample extends
     @Override
     public void onBindViewHolder(SliderAdapterVH viewHolder, int position) {
 
-        Advertising sliderItem = mSliderItems.get(position);
         Glide.with(context).load(Connection.serverUrl() + "images/"+mSliderItems.get(position).getAdvertisingImage()).placeholder(context.getResources().getDrawable(R.drawable.login_image)).into(viewHolder.imgBanner);
 
         viewHolder.itemView.setOnClickListener(new View.OnClickListener() {
